@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,7 +34,7 @@ public class KeyMonitorServiceTest {
         HardwareControler.unexportGPIOPin(68);
     }
 
-    private int pressAndWait(String value) throws IOException {
+    private int setKeyAndWait(String value) throws IOException {
         Files.write(GPIO68.resolve("value"), value.getBytes());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return Broadcasts.sent(BroadcastActions.ACTION_KEY_PRESS_ALARM).size();
@@ -45,10 +44,10 @@ public class KeyMonitorServiceTest {
     public void heldKeyAlarmsOnceAndReleaseRearms() throws IOException {
         Robolectric.buildService(KeyMonitorService.class).create();
         assertEquals("high", new String(Files.readAllBytes(GPIO68.resolve("direction"))));
-        assertEquals(1, pressAndWait("0"));
-        assertEquals(1, pressAndWait("0"));
-        assertEquals(1, pressAndWait("1"));
-        assertEquals(2, pressAndWait("0"));
+        assertEquals(1, setKeyAndWait("0"));
+        assertEquals(1, setKeyAndWait("0"));
+        assertEquals(1, setKeyAndWait("1"));
+        assertEquals(2, setKeyAndWait("0"));
     }
 
     @Test
@@ -57,6 +56,6 @@ public class KeyMonitorServiceTest {
         Files.createDirectories(GPIO68.resolve("direction"));
         KeyMonitorService service = Robolectric.buildService(KeyMonitorService.class).create().get();
         assertTrue(shadowOf(service).isStoppedBySelf());
-        assertFalse(new File(GPIO68.toString()).exists());
+        assertFalse(Files.exists(GPIO68));
     }
 }
