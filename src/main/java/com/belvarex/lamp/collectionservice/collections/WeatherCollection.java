@@ -9,7 +9,9 @@ import com.belvarex.lamp.collectionservice.BroadcastActions;
 import com.belvarex.lamp.collectionservice.crc.CRC16Modbus;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
+import java.util.Locale;
 
 public class WeatherCollection implements ICollection {
     private final static String TAG = "WeatherCollection";
@@ -105,8 +107,10 @@ public class WeatherCollection implements ICollection {
                             }
                             // 湿度
                             mHumidity = ((data[5] & 0xFF) * 256 + (data[6] & 0xFF)) / 100F;
-                            // Rounds to one decimal, e.g. 23.47 becomes 23.5.
-                            DecimalFormat decimalFormat = new DecimalFormat("0.0");
+                            // Rounds to one decimal, e.g. 23.47 becomes 23.5, with a decimal point in
+                            // any locale.
+                            DecimalFormat decimalFormat = new DecimalFormat("0.0",
+                                    DecimalFormatSymbols.getInstance(Locale.ROOT));
                             mTemperature = Float.parseFloat(decimalFormat.format(mTemperature));
                             mHumidity = Float.parseFloat(decimalFormat.format(mHumidity));
                             Log.d(TAG, "温湿度：" + mTemperature + "度，" + mHumidity + "%");

@@ -57,7 +57,7 @@ public class KeyMonitorService extends Service {
 
     /**
      * Returns false if the export returns nonzero or if writing the direction throws. Polling is
-     * scheduled only after "high" has been written.
+     * scheduled only after "in" has been written.
      */
     private boolean initGPIO(){
         int result = HardwareControler.exportGPIOPin(pinNo);
@@ -70,8 +70,8 @@ public class KeyMonitorService extends Service {
             //高电平采集
             File file = new File(gpioDirectoryPath);
             outputStream = new FileOutputStream(file);
-            // In sysfs GPIO, "high" makes the pin an output with its initial level high.
-            outputStream.write("high".getBytes());
+            // In sysfs GPIO, "in" makes the pin an input, so the key's level can be read.
+            outputStream.write("in".getBytes());
             outputStream.close();
 
             handler = new Handler();

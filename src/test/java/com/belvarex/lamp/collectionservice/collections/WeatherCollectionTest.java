@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherCollectionTest {
@@ -45,10 +46,16 @@ public class WeatherCollectionTest {
     }
 
     @Test
-    public void positiveTemperatureIsRoundedToOneDecimal() {
-        HardwareControler.attachSerialPort(SENSOR)
-                .reply(0x01, 0x03, 0x04, 0x09, 0x2B, 0x17, 0x70, 0x87, 0xB3);
-        assertEquals(23.5f, collect().get(0).getFloatExtra("temperature", 0), 0);
+    public void positiveTemperatureIsRoundedToOneDecimalInAnyLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            HardwareControler.attachSerialPort(SENSOR)
+                    .reply(0x01, 0x03, 0x04, 0x09, 0x2B, 0x17, 0x70, 0x87, 0xB3);
+            assertEquals(23.5f, collect().get(0).getFloatExtra("temperature", 0), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

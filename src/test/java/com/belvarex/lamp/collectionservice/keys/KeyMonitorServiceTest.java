@@ -43,7 +43,7 @@ public class KeyMonitorServiceTest {
     @Test
     public void heldKeyAlarmsOnceAndReleaseRearms() throws IOException {
         Robolectric.buildService(KeyMonitorService.class).create();
-        assertEquals("high", new String(Files.readAllBytes(GPIO68.resolve("direction"))));
+        assertEquals("in", new String(Files.readAllBytes(GPIO68.resolve("direction"))));
         assertEquals(1, setKeyAndWait("0"));
         assertEquals(1, setKeyAndWait("0"));
         assertEquals(1, setKeyAndWait("1"));
