@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.friendlyarm.AndroidSDK.HardwareControler;
 import com.belvarex.lamp.collectionservice.App;
+import com.belvarex.lamp.collectionservice.BroadcastActions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,7 +23,7 @@ public class KeyMonitorService extends Service {
     private static final String TAG = "KeyMonitorService";
 
     private static final int WATCH_INTERVAL = 1000;
-    private static final String gpioDirectoryPath = "/sys/class/gpio/gpio68/direction";
+    private static final String gpioDirectionPath = "/sys/class/gpio/gpio68/direction";
     private static final String gpioValuePath = "/sys/class/gpio/gpio68/value";
     private static final int pinNo = 68;
 
@@ -68,7 +69,7 @@ public class KeyMonitorService extends Service {
         FileOutputStream outputStream = null;
         try{
             //高电平采集
-            File file = new File(gpioDirectoryPath);
+            File file = new File(gpioDirectionPath);
             outputStream = new FileOutputStream(file);
             // In sysfs GPIO, "in" makes the pin an input, so the key's level can be read.
             outputStream.write("in".getBytes());
@@ -111,7 +112,7 @@ public class KeyMonitorService extends Service {
             isPressKey = true;
             Log.d(TAG, "按下按键");
             // 此处添加事件
-            App.getInstance().sendBroadcast(new Intent("com.belvarex.lamp.collection-service.key.alarm"));
+            App.getInstance().sendBroadcast(new Intent(BroadcastActions.ACTION_KEY_PRESS_ALARM));
         }catch (Exception e) {
             // Errors are only logged; the runnable still reschedules after this returns.
             e.printStackTrace();
