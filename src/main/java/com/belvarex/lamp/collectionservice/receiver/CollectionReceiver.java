@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.belvarex.lamp.collectionservice.BroadcastActions;
 import com.belvarex.lamp.collectionservice.collections.ICollection;
 import com.belvarex.lamp.collectionservice.collections.SwitchController;
 import com.belvarex.lamp.collectionservice.collections.WeatherCollection;
@@ -23,8 +24,8 @@ public class CollectionReceiver extends BroadcastReceiver {
 
     // 命令解释器, 每指令对应一个处理类
     private static final Map<String,Class> cmdMap = new HashMap<String,Class>(){{
-        put("com.belvarex.lamp.collection-service.weather",WeatherCollection.class); //采集天气数据
-        put("com.belvarex.lamp.collection-service.switch.control", SwitchController.class); //开关控制
+        put(BroadcastActions.ACTION_COLLECTION_WEATHER_DATA,WeatherCollection.class); //采集天气数据
+        put(BroadcastActions.ACTION_SWITCH_CONTROL, SwitchController.class); //开关控制
     }};
 
 
@@ -36,16 +37,16 @@ public class CollectionReceiver extends BroadcastReceiver {
         // 启动KeyMonitorService
         context.startService(new Intent(context,KeyMonitorService.class));
 
-        Class CollectionClass = cmdMap.get(action);
+        Class collectionClass = cmdMap.get(action);
         // Unknown actions are logged and dropped, after the service has already been started.
-        if(CollectionClass==null){
+        if(collectionClass==null){
             Log.d(TAG,"此命令没有处理函数: "+action);
             return;
         }
         try {
             // Needs an accessible no-arg constructor. A fresh instance is made per broadcast, and
             // failures are only logged.
-            ICollection collection = (ICollection) CollectionClass.newInstance();
+            ICollection collection = (ICollection) collectionClass.newInstance();
             collection.collection(context,intent);
         }catch (Exception e){
             e.printStackTrace();
