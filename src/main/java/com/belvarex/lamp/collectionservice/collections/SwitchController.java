@@ -19,8 +19,8 @@ public class SwitchController implements ICollection{
      */
     private static boolean isOpened = false;
 
-    private static final int MAX_BRIGHTNESS = 250000;
-    private static final int MIN_BRIGHTNESS = 80;
+    private static final int MAX_FREQUENCY = 250000;
+    private static final int MIN_FREQUENCY = 80;
 
     @Override
     public void collection(Context context, Intent intent) {
@@ -44,26 +44,25 @@ public class SwitchController implements ICollection{
         }
         Log.i(TAG, "开关灯操作结果: " + ret);
         // In the off branch, only the stop result decides success.
-        makeResult(ret == 0 ? true: false, ret == 0 ? "操作成功" : "操作失败");
+        makeResult(ret == 0, ret == 0 ? "操作成功" : "操作失败");
     }
 
     private int brightness2frequency(int brightness) {
         if (brightness < 0) brightness = 0;
         if (brightness > 100) brightness = 100;
-        int frequency = MAX_BRIGHTNESS - MIN_BRIGHTNESS;
+        int frequencyRange = MAX_FREQUENCY - MIN_FREQUENCY;
         // Higher brightness gives a smaller value: 100 gives 80, 50 gives 125040, and 0 gives
         // 250000.
-        int result = frequency * (100 - brightness) / 100 + MIN_BRIGHTNESS;
+        int result = frequencyRange * (100 - brightness) / 100 + MIN_FREQUENCY;
         Log.d(TAG, "换算结果: " + result);
         return result;
     }
 
     private void makeResult(boolean success, String message) {
-        App app = App.getInstance();
         Intent intent = new Intent(BroadcastActions.ACTION_SWITCH_CONTROL_RESULT);
         intent.putExtra("success", success);
         intent.putExtra("message", message);
-        app.sendBroadcast(intent);
+        App.getInstance().sendBroadcast(intent);
         Log.d(TAG, "调光结果: " + message);
     }
 }
