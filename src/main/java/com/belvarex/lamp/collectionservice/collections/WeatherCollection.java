@@ -71,10 +71,9 @@ public class WeatherCollection implements ICollection {
 
             if (ret == 1) {
                 byte[] buf = new byte[64];
-                int read;
                 // There is only one read, so a reply that arrives in pieces fails the length check
                 // below.
-                read = HardwareControler.read(fd, buf, buf.length);
+                int read = HardwareControler.read(fd, buf, buf.length);
                 Log.d(TAG, "收到数据，长度: " + read);
                 if (read > 0) {
                     byte[] data = Arrays.copyOf(buf, read);
@@ -90,7 +89,7 @@ public class WeatherCollection implements ICollection {
                         // The CRC is compared low byte first against the last two bytes of the
                         // reply.
                         byte[] crcResult = new byte[]{
-                                (byte) ((crc16.getValue() & 0x00FF)),
+                                (byte) (crc16.getValue() & 0x00FF),
                                 (byte) ((crc16.getValue() & 0xFF00) >>> 8)};
                         // Worked example: data bytes 0x80 0x64 give -1.00 degrees because the top
                         // bit is the sign, and 0x17 0x70 give 60.00%.
